@@ -3536,7 +3536,7 @@ public class EdiMbg implements EdiTag, XmlType {
 		boolean tmp = false;
 		try{
 			if(!new File(f).isFile()){
-				tX.text("getEdiRecsSt file not found " + f, (boolean)true,(String)null);
+				tX.text("getEdiRecsSt file not found " + f, (boolean)true,(Emsg)null);
 				return new Vector[]{new Vector()
 						,new Vector()
 						,new Vector()
@@ -3593,7 +3593,7 @@ public class EdiMbg implements EdiTag, XmlType {
 
 		try{
 			if(!new File(f).isFile()){
-				tX.text("getEdiRecsSt file not found " + f, (boolean)true,(String)null);
+				tX.text("getEdiRecsSt file not found " + f, (boolean)true,(Emsg)null);
 				if(trn != null){trn.close();trn = null;}
 				return;
 			}
@@ -3706,7 +3706,7 @@ public class EdiMbg implements EdiTag, XmlType {
 										abt[2] = tr[2].getBytes();
 										abt[3] = tr[3].getBytes();
 										byte[] nb = iAr.appnd(abt,preM);
-										if(nb==null){tX.text("getFilesRecSt stgb ==null" + sk+":"+rk, (boolean)true,(String)null);
+										if(nb==null){tX.text("getFilesRecSt stgb ==null" + sk+":"+rk, (boolean)true,(Emsg)null);
 										tX.text("getFilesRecSt" + f,true,null);}
 										fvr.write(nb,0,nb.length,k);
 									}
@@ -3864,7 +3864,7 @@ public class EdiMbg implements EdiTag, XmlType {
 						if(nll > 0 && nl.length > 0){	// pad for record end length char count
 							if(nll > nl.length){nll = nl.length;}
 							if(nl[nll-1] == lb[lb.length-1]){
-								if(lb == null){tX.text("getFilesRecSt A ln ==null", (boolean)true,(String)null);
+								if(lb == null){tX.text("getFilesRecSt A ln ==null", (boolean)true,(Emsg)null);
 								tX.text("getFilesRecSt" + f,true,null);}
 								byte[] ln =  new Copy().arrayCopy(lb,0,lb.length-nll);
 								if(isaRec){
@@ -3872,7 +3872,7 @@ public class EdiMbg implements EdiTag, XmlType {
 								}
 								fv.write(ln,0,ln.length,k);
 							}else{
-								if(lb == null){tX.text("getFilesRecSt B ln ==null", (boolean)true,(String)null);
+								if(lb == null){tX.text("getFilesRecSt B ln ==null", (boolean)true,(Emsg)null);
 								tX.text("getFilesRecSt" + f,true,null);}
 								byte[] ln =  new Copy().arrayCopy(lb,0,lb.length);
 								if(isaRec){
@@ -3880,18 +3880,18 @@ public class EdiMbg implements EdiTag, XmlType {
 								}
 								fv.write(ln,0,ln.length,k);
 							}
-							if(nl == null){tX.text("getFilesRecSt stm ==null", (boolean)true,(String)null);
+							if(nl == null){tX.text("getFilesRecSt stm ==null", (boolean)true,(Emsg)null);
 								tX.text("getFilesRecSt" + f,true,null);}
 							fv.write(nl,0,nl.length,k);
 						}else{
-							if(lb == null){tX.text("getFilesRecSt C ln ==null", (boolean)true,(String)null);
+							if(lb == null){tX.text("getFilesRecSt C ln ==null", (boolean)true,(Emsg)null);
 								tX.text("getFilesRecSt " + f,true,null);}
 							byte[] ln =  new Copy().arrayCopy(lb,0,lb.length-nll);
 							if(isaRec){
 								ln = trim(ln,preM);
 							}
 							fv.write(ln,0,ln.length,k);
-							if(lb == null){tX.text("getFilesRecSt E ln == null", (boolean)true,(String)null);
+							if(lb == null){tX.text("getFilesRecSt E ln == null", (boolean)true,(Emsg)null);
 								tX.text("getFilesRecSt " + f,true,null);}
 							fv.write(lb,lb.length-nll,nll,k);
 						}
@@ -3899,14 +3899,14 @@ public class EdiMbg implements EdiTag, XmlType {
 				}
 			}
 		}
-		catch(Exception e){tX.text("getFilesRecSt : " + e.toString(), (boolean)true,(String)null);}
+		catch(Exception e){tX.text("getFilesRecSt : " + e.toString(), (boolean)true,(Emsg)null);}
 
 		try{
 			fvt.clear();
-		}catch(Exception e){tX.text("getFilesRecSt clear : " + e.toString(), (boolean)true,(String)null);}
+		}catch(Exception e){tX.text("getFilesRecSt clear : " + e.toString(), (boolean)true,(Emsg)null);}
 		try{
 			fvr.clear();
-		}catch(Exception e){tX.text("getFilesRecSt clear2 : " + e.toString(), (boolean)true,(String)null);}
+		}catch(Exception e){tX.text("getFilesRecSt clear2 : " + e.toString(), (boolean)true,(Emsg)null);}
 		if(trn !=null){trn.close();trn = null;}
 	}
 

@@ -83,7 +83,7 @@ public class Who {
             try {
                 SwingUtilities.invokeAndWait(new EdtTask(action, text));
             } catch (Exception e) {
-                logger.text("Tc:" + e.toString(), true, (String) null);
+                logger.text("Tc:" + e.toString(), true, (melrofen.util.Emsg) null);
             }
         }
     };
@@ -115,7 +115,7 @@ public class Who {
                     System.exit(0);
                 }
             } catch (Exception e) {
-                logger.text("Tw:" + e.toString(), true, (String) null);
+                logger.text("Tw:" + e.toString(), true, (melrofen.util.Emsg) null);
             }
         }
     };
@@ -316,7 +316,7 @@ public class Who {
         try {
             new Who(args);
         } catch (Throwable e) {
-            (new Txt()).text("Exception occurred in main() of java.lang.Object", true, (String) null);
+            (new Txt()).text("Exception occurred in main() of java.lang.Object", true, (melrofen.util.Emsg) null);
             e.printStackTrace(System.out);
         }
     }
