@@ -743,7 +743,7 @@ public class EdiSecure
 	try{
             // Generate CryptixCrypto DH parameter objects from p and g.
             DHParameterSpec dhSpec = new DHParameterSpec (p, g);
-            DHKeyPairGenerator dhGen = (DHKeyPairGenerator)KeyPairGenerator.getInstance("DH");
+            DHKeyPairGenerator dhGen = (DHKeyPairGenerator)KeyPairGenerator.getInstance("DH", provider);
             dhGen.initialize(dhSpec, new SecureRandom());
             keyPair = dhGen.generateKeyPair();
 
