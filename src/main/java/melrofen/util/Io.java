@@ -1,6 +1,7 @@
 package melrofen.util;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,6 +13,8 @@ import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.net.Socket;
+import java.security.SecureRandom;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -22,7 +25,10 @@ import java.util.zip.ZipFile;
 
 /**
  * File helpers: text files as Vectors of lines, FileVect columns, settings and sequence files,
- * serialized objects, line offsets, SEIM pack files and zip files.
+ * serialized objects, line offsets, SEIM pack files and zip files; and the framing of the Seim wire protocol.
+ * A typed frame is an int from setVersionType (byte 0 version, byte 1 type, byte 2 security version,
+ * byte 3 flags), a short count of the bytes that follow, and those bytes. A 32-byte Qm head has bytes 1 to 3
+ * zero, so it reads as type 0.
  */
 public class Io {
 	static final String EOL = File.separator.equals("/") ? "\n" : "\r\n";
@@ -490,6 +496,150 @@ public class Io {
 			out.write(b);
 		} catch (Exception e) {
 			new Txt().text("write " + file + ": " + e.toString());
+		}
+	}
+
+	public int setVersionType(int version, int secVer, int type) {
+		return setVersionType(version, secVer, type, 0);
+	}
+
+	public int setVersionType(int version, int secVer, int type, int flags) {
+		return ((version & 255) << 24) | ((type & 255) << 16) | ((secVer & 255) << 8) | (flags & 255);
+	}
+
+	/** @return the type of a frame from its first bytes */
+	public int getHeadType(byte[] b) {
+		return b[1] & 255;
+	}
+
+	/**
+	 * Read a 32-byte head.
+	 *
+	 * @return 0: {1} when a head was read, else {0}; 1: the head, or null
+	 */
+	public byte[][] recvHeader(DataInputStream in, boolean wait, int tmo, int version) {
+		byte[] head = new byte[32];
+		try {
+			in.readFully(head);
+			return new byte[][] {{1}, head};
+		} catch (Exception e) {
+			return new byte[][] {{0}, null};
+		}
+	}
+
+	/**
+	 * Read one frame: a 32-byte head when it is of type 0, else the 6-byte prefix and the bytes it counts.
+	 *
+	 * @return a stream over the whole frame (its source is left in holder[0]), or null when none came
+	 */
+	public DataInputStream recvHdInput(DataInputStream in, ByteArrayInputStream[] holder, int version) {
+		try {
+			byte[] b6 = new byte[6];
+			in.readFully(b6);
+			byte[] rest = new byte[getHeadType(b6) == 0 ? 26 : ((b6[4] & 255) << 8) | (b6[5] & 255)];
+			in.readFully(rest);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			bos.write(b6);
+			bos.write(rest);
+			holder[0] = new ByteArrayInputStream(bos.toByteArray());
+			return new DataInputStream(holder[0]);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** @return up to len bytes, as many as come within tmo seconds */
+	public byte[] recvData(DataInputStream in, int len, int tmo) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		long until = System.currentTimeMillis() + tmo * 1000L;
+		try {
+			while (bos.size() < len && System.currentTimeMillis() < until) {
+				int c = in.read();
+				if (c < 0)
+					break;
+				bos.write(c);
+			}
+		} catch (Exception e) {
+		}
+		return bos.toByteArray();
+	}
+
+	public boolean readStream(DataInputStream in, DataOutputStream out, long len, int tmo, boolean toEbcdic, boolean x) {
+		return readStream(in, out, len, tmo, toEbcdic, x, null, null, null, null, null, null);
+	}
+
+	/**
+	 * Copy len bytes of the stream to out; with a key, the stream holds them encrypted (AES/CBC/PKCS5) with
+	 * that key and iv. crc[0] gets the PRZ24 checksum of the bytes read; toEbcdic writes them as EBCDIC.
+	 *
+	 * @return whether all came
+	 */
+	public boolean readStream(DataInputStream in, DataOutputStream out, long len, int tmo, boolean toEbcdic,
+			boolean x, Object opt, long[] crc, EdiSecure sec, byte[] iv, byte[] key, SecureRandom sr) {
+		PRZ24 prz = new PRZ24();
+		Ebcdic ebc = new Ebcdic();
+		try {
+			if (sec != null && key != null) {
+				byte[] enc = new byte[(int) (len / 16 + 1) * 16];
+				in.readFully(enc);
+				byte[] b = sec.decData(key, iv, enc, sr);
+				if (b == null || b.length != len)
+					return false;
+				prz.update(b, 0, b.length);
+				out.write(toEbcdic ? ebc.atoeConv(b, b.length) : b);
+			} else {
+				byte[] b = new byte[32768];
+				for (long left = len; left > 0;) {
+					int n = in.read(b, 0, (int) Math.min(b.length, left));
+					if (n < 0)
+						return false;
+					prz.update(b, 0, n);
+					out.write(toEbcdic ? ebc.atoeConv(b, n) : b, 0, n);
+					left -= n;
+				}
+			}
+			out.flush();
+			if (crc != null)
+				crc[0] = prz.getValue();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Write size bytes of the stream to out; with a key, encrypted (AES/CBC/PKCS5) with that key and iv.
+	 *
+	 * @throws java.io.IOException when the stream holds fewer bytes or the peer is gone
+	 */
+	public void writeStream(DataInputStream in, BufferedOutputStream out, long size, EdiSecure sec, byte[] iv,
+			byte[] key, SecureRandom sr, Socket socket, int tmo) throws java.io.IOException {
+		if (size <= 0)
+			return;
+		if (sec != null && key != null) {
+			byte[] b = new byte[(int) size];
+			in.readFully(b);
+			out.write(sec.encData(key, iv, b, sr));
+			return;
+		}
+		byte[] b = new byte[32768];
+		for (long left = size; left > 0;) {
+			int n = in.read(b, 0, (int) Math.min(b.length, left));
+			if (n < 0)
+				throw new java.io.EOFException("stream ends " + left + " bytes short");
+			out.write(b, 0, n);
+			left -= n;
+		}
+	}
+
+	public void closeSocket(Socket socket, DataInputStream in, BufferedOutputStream out, boolean end) {
+		try {
+			out.flush();
+		} catch (Exception e) {
+		}
+		try {
+			socket.close();
+		} catch (Exception e) {
 		}
 	}
 }

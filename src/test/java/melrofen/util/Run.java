@@ -7,6 +7,9 @@ import java.util.List;
 
 /** Starts a program's main in its own JVM, in a folder, as a user would; gives back what it printed. */
 public class Run {
+	/** The exit code of the last program run. */
+	public static int exit;
+
 	public static String main(File dir, String input, String cls, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), cls));
@@ -17,7 +20,7 @@ public class Run {
 			p.getOutputStream().write(input.getBytes());
 		p.getOutputStream().close();
 		String out = new String(p.getInputStream().readAllBytes());
-		p.waitFor();
+		exit = p.waitFor();
 		return out;
 	}
 
