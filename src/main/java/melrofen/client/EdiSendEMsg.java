@@ -40,7 +40,7 @@ public class EdiSendEMsg implements Emsg {
 	 */
 	public void closeAll () {
 		//empty the message vector
-		msgText.removeAllElements();
+		if (msgText != null) msgText.removeAllElements();
 		msgText = null;
 	}		
 	

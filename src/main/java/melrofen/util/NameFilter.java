@@ -12,6 +12,7 @@ public class NameFilter implements FilenameFilter {
 	String wildcard = "*";
 	String[] excl = null;
 	RandomAccessFile out = null;
+	long olderThan = 0;
 	int count = 0;
 	int dirs = 0;
 	long length = 0;
@@ -21,7 +22,7 @@ public class NameFilter implements FilenameFilter {
 	/**
 	 * @param args 0: wildcard, 1: list file name, 2: unused here, 3: folder
 	 * @param excl parts of names to leave out, or null
-	 * @param ints 0: depth, 1: offset, 2: size, 3: limit
+	 * @param ints 0: depth, 1: age in days that a file must pass, when above 0, 2: size, 3: limit
 	 * @param bools flags of the listing
 	 * @param out the list file, or null
 	 */
@@ -30,6 +31,8 @@ public class NameFilter implements FilenameFilter {
 			this.wildcard = args[0];
 		this.excl = excl;
 		this.out = out;
+		if (ints.length > 1 && ints[1] > 0)
+			olderThan = System.currentTimeMillis() - ints[1] * 86400000L;
 	}
 
 	public boolean accept(File dir, String name) {
@@ -38,7 +41,7 @@ public class NameFilter implements FilenameFilter {
 			dirs++;
 			return false;
 		}
-		if (!match(name, wildcard, false))
+		if (!match(name, wildcard, false) || olderThan > 0 && f.lastModified() > olderThan)
 			return false;
 		for (int i = 0; excl != null && i < excl.length; i++)
 			if (excl[i] != null && excl[i].length() > 0 && name.contains(excl[i]))

@@ -22,11 +22,16 @@ public class EdiSendTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
+		port = startServer(tmp.newFolder("seim"));
+	}
+
+	/** Start the stand-in server on a free port, with iBoxes A to J whose passwords are pwA to pwJ. */
+	static String startServer(File root) throws Exception {
+		String port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = Integer.toString(s.getLocalPort());
 		}
-		File root = tmp.newFolder("seim");
-		for (String box : new String[] {"A", "B", "C", "D"}) {
+		for (String box : new String[] {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"}) {
 			new File(root, box).mkdirs();
 			Run.write(new File(root, box), "password", "pw" + box);
 		}
@@ -39,6 +44,7 @@ public class EdiSendTest {
 		t.setDaemon(true);
 		t.start();
 		Thread.sleep(500);
+		return port;
 	}
 
 	static String ediSend(File dir, String... args) throws Exception {
@@ -52,9 +58,13 @@ public class EdiSendTest {
 
 	/** Touch the stop file of a batch run once it has had time for its work. */
 	static void stopLater(File dir) {
+		stopLater(dir, 5000);
+	}
+
+	static void stopLater(File dir, long ms) {
 		new Thread(() -> {
 			try {
-				Thread.sleep(5000);
+				Thread.sleep(ms);
 				new File(dir, "stop").createNewFile();
 			} catch (Exception e) {
 			}

@@ -9,12 +9,16 @@ import java.util.List;
 public class Run {
 	/** The exit code of the last program run. */
 	public static int exit;
+	/** Folders put before the PATH of the programs run. */
+	public static String path = null;
 
 	public static String main(File dir, String input, String cls, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), cls));
 		cmd.addAll(List.of(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		if (path != null)
+			pb.environment().put("PATH", path + File.pathSeparator + System.getenv("PATH"));
 		Process p = pb.start();
 		if (input != null)
 			p.getOutputStream().write(input.getBytes());
