@@ -26,7 +26,7 @@ public class EdiSendTest {
 	}
 
 	/** Start the stand-in server on a free port, with iBoxes A to J whose passwords are pwA to pwJ. */
-	static String startServer(File root) throws Exception {
+	public static String startServer(File root) throws Exception {
 		String port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = Integer.toString(s.getLocalPort());
