@@ -1164,8 +1164,7 @@ public class View {
 		catch(Exception iExc) {
 		}
 		String parmsP[]={fName,docName,"wrap",prfont};
-		iUtil.setCsv(parmsP,nl);
-		Ts wt=new Ts(2);
+		Ts wt=new Ts(2,iUtil.setCsv(parmsP,nl));
 		String parms1[]={""};
 		iMt.add(wt,"run","end",parms1);
 	}
@@ -1449,7 +1448,7 @@ public class View {
 				byte[]segT2=eMbg.setSegTerm("39,13,10");
 				byte[]conT=eMbg.setSegTerm("42,"+fmt);
 				eMbg.setFileSt(tFile,xTmp, segT,false,
-						segT2,conT,(Vector)null);
+						segT2,conT,(String)null);
 				if(new File(xTmp).length()<=0) iUtil.copyFile(tFile,xTmp);
 			}
 			iInp=null;

@@ -69,6 +69,14 @@ public class EfwTest {
 		javax.swing.SwingUtilities.invokeAndWait(() -> c.setSelectedItem(name));
 	}
 
+	/** @return the count of sessions that the session window shows as stopped */
+	static int stops() {
+		int n = 0;
+		for (Object o : efw.resultList1.toArray())
+			n += "Stopped".equals(o) ? 1 : 0;
+		return n;
+	}
+
 	@Test
 	public void profilesAreMadeEditedRemovedAndKept() throws Exception {
 		profile("New", "one", "A", "B", "Send", dir + "/out1/", dir + "/arc1/");
@@ -84,7 +92,7 @@ public class EfwTest {
 		Ui.click(Ui.window("Secure Easy IM"), "About");
 		assertTrue(Ui.find(Ui.window("About"), JTextArea.class, x -> true).getText().contains("GAP 0.9.8h"));
 		Ui.click(Ui.window("About"), "Done");
-		Run.main(dir, null, "brinevik.bin.cli.EfwExit", "-p" + dir + "/Efw.ini");
+		Run.main(dir, null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.Efw", "Secure Easy IM", "Exit", "-p" + dir + "/Efw.ini");
 		assertEquals(0, Run.exit);
 		assertEquals("[one:C]", names().toString());
 	}
@@ -96,11 +104,10 @@ public class EfwTest {
 		Run.write(new File(dir, "out"), "efw.edi", "from the window");
 		for (String name : new String[] {"toB", "fromA"}) {
 			select(name);
+			int before = stops();
 			Ui.click(Ui.window("Secure Easy IM"), "Start");
 			Window s = Ui.window("Secure Easy IM Session");
-			JList list = Ui.find(s, JList.class, x -> true);
-			Ui.waitFor("the end of " + name, () -> list.getModel().getSize() > 0
-					&& "Stopped".equals(list.getModel().getElementAt(list.getModel().getSize() - 1)));
+			Ui.waitFor("the end of " + name, () -> stops() > before);
 			Ui.click(s, "Done");
 			Ui.waitFor("session closed", () -> !s.isShowing());
 		}

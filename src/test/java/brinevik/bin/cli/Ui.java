@@ -26,12 +26,15 @@ public class Ui {
 			throw new AssertionError("no " + what);
 	}
 
+	/** @return the showing window with that title, or whose title matches it when it ends with * */
 	public static Window window(String title) throws InterruptedException {
 		Window[] found = new Window[1];
 		waitFor("window " + title, () -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null))
+			for (Window w : Window.getWindows()) {
+				String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
+				if (w.isShowing() && t != null && (title.endsWith("*") ? t.startsWith(title.substring(0, title.length() - 1)) : t.equals(title)))
 					found[0] = w;
+			}
 			return found[0] != null;
 		});
 		return found[0];
