@@ -22,6 +22,12 @@ public class EdiSend {
 		msg.setNotify(new EdiSendListenNotify());
 	}
 
+	/** Run the transfer to its end: the form in which Proc, and so brinevik.bin.Cmd, runs a class by name. */
+	public EdiSend(String[] args, Mt mt) {
+		this(false, mt);
+		run(args);
+	}
+
 	public EdiSendMsg getMsg() {
 		return msg;
 	}

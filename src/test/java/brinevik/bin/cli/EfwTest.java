@@ -92,7 +92,7 @@ public class EfwTest {
 		Ui.click(Ui.window("Secure Easy IM"), "About");
 		assertTrue(Ui.find(Ui.window("About"), JTextArea.class, x -> true).getText().contains("GAP 0.9.8h"));
 		Ui.click(Ui.window("About"), "Done");
-		Run.main(dir, null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.Efw", "Secure Easy IM", "Exit", "-p" + dir + "/Efw.ini");
+		Run.main(dir, null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.Efw", "Exit", "-p" + dir + "/Efw.ini");
 		assertEquals(0, Run.exit);
 		assertEquals("[one:C]", names().toString());
 	}

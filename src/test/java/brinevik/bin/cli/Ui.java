@@ -68,6 +68,18 @@ public class Ui {
 		return l.get(0);
 	}
 
+	/** @return the first widget of the type in any showing window that passes p, waiting for one */
+	public static <T extends Component> T onScreen(Class<T> type, Predicate<T> p) throws InterruptedException {
+		List<T> found = new ArrayList<>();
+		waitFor(type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					all(w, type, p, found);
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
 	/** Click the button or menu item with that text. */
 	public static void click(Component c, String text) throws Exception {
 		AbstractButton b = find(c, AbstractButton.class, x -> text.equals(x.getText()));

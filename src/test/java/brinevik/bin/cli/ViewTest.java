@@ -144,7 +144,7 @@ public class ViewTest {
 
 	@Test
 	public void closeEndsTheProgram() throws Exception {
-		Run.main(tmp.newFolder(), null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.View", "View", "Close");
+		Run.main(tmp.newFolder(), null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.View", "Close");
 		assertEquals(0, Run.exit);
 	}
 }

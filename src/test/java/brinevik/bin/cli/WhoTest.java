@@ -17,7 +17,7 @@ public class WhoTest {
 	@Test
 	public void doneWritesTheNameAndEmail() throws Exception {
 		File d = tmp.getRoot();
-		Run.main(d, null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.Who", "Initial Setup",
+		Run.main(d, null, "brinevik.bin.cli.UiExit", "brinevik.bin.cli.Who",
 				"Name=Jane Doe;Email=jane@example.com;Done", "setup");
 		assertEquals(0, Run.exit);
 		assertEquals("Jane Doe\njane@example.com\n", Run.read(new File(d, "setup"), "who.txt"));
