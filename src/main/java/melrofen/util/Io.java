@@ -458,37 +458,35 @@ public class Io {
 
 	/** List the entries of the zip dir+name into the file lst, a line each. */
 	public boolean cmpLst(String dir, String name, String outDir, Object opt, String lst) {
-		Vector v = new Vector();
-		try (ZipFile zip = new ZipFile(dir + name)) {
-			for (Enumeration e = zip.entries(); e.hasMoreElements();) {
-				ZipEntry ze = (ZipEntry) e.nextElement();
-				if (!ze.isDirectory())
-					v.addElement(ze.getName());
-			}
-		} catch (Exception e) {
-			return false;
-		}
-		writeInputFile(lst, v);
-		return true;
+		return unzip(dir + name, null, lst);
 	}
 
 	/** Extract the zip dir+name into outDir and list the extracted names in the file lst. */
 	public void decmp(String dir, String name, String outDir, Object opt, String lst) {
+		unzip(dir + name, outDir, lst);
+	}
+
+	/** List the file entries of the zip into lst, extracting them into outDir when it is given. */
+	boolean unzip(String file, String outDir, String lst) {
 		Vector v = new Vector();
-		try (ZipFile zip = new ZipFile(dir + name)) {
+		try (ZipFile zip = new ZipFile(file)) {
 			for (Enumeration e = zip.entries(); e.hasMoreElements();) {
 				ZipEntry ze = (ZipEntry) e.nextElement();
-				File f = new File(outDir, ze.getName());
 				if (ze.isDirectory())
 					continue;
-				f.getParentFile().mkdirs();
-				writeBytes(f.getPath(), zip.getInputStream(ze).readAllBytes(), false);
+				if (outDir != null) {
+					File f = new File(outDir, ze.getName());
+					f.getParentFile().mkdirs();
+					writeBytes(f.getPath(), zip.getInputStream(ze).readAllBytes(), false);
+				}
 				v.addElement(ze.getName());
 			}
 		} catch (Exception e) {
-			new Txt().text("decmp " + dir + name + ": " + e.toString());
+			new Txt().text("unzip " + file + ": " + e.toString());
+			return false;
 		}
 		writeInputFile(lst, v);
+		return true;
 	}
 
 	void writeBytes(String file, byte[] b, boolean append) {

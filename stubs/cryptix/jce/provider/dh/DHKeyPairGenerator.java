@@ -35,17 +35,12 @@ public class DHKeyPairGenerator extends KeyPairGenerator {
 		return new KeyPair(new Pub(y, params), new Priv(x, params));
 	}
 
-	static class Priv implements cryptix.javax.crypto.interfaces.DHPrivateKey {
-		final BigInteger x;
+	/** What the two keys share: the group and the algorithm. */
+	static class Key {
 		final DHParameterSpec params;
 
-		Priv(BigInteger x, DHParameterSpec params) {
-			this.x = x;
+		Key(DHParameterSpec params) {
 			this.params = params;
-		}
-
-		public BigInteger getX() {
-			return x;
 		}
 
 		public DHParameterSpec getParams() {
@@ -65,33 +60,29 @@ public class DHKeyPairGenerator extends KeyPairGenerator {
 		}
 	}
 
-	static class Pub implements cryptix.javax.crypto.interfaces.DHPublicKey {
+	static class Priv extends Key implements cryptix.javax.crypto.interfaces.DHPrivateKey {
+		final BigInteger x;
+
+		Priv(BigInteger x, DHParameterSpec params) {
+			super(params);
+			this.x = x;
+		}
+
+		public BigInteger getX() {
+			return x;
+		}
+	}
+
+	static class Pub extends Key implements cryptix.javax.crypto.interfaces.DHPublicKey {
 		final BigInteger y;
-		final DHParameterSpec params;
 
 		Pub(BigInteger y, DHParameterSpec params) {
+			super(params);
 			this.y = y;
-			this.params = params;
 		}
 
 		public BigInteger getY() {
 			return y;
-		}
-
-		public DHParameterSpec getParams() {
-			return params;
-		}
-
-		public String getAlgorithm() {
-			return "DH";
-		}
-
-		public String getFormat() {
-			return null;
-		}
-
-		public byte[] getEncoded() {
-			return null;
 		}
 	}
 }
