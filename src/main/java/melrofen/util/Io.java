@@ -31,7 +31,6 @@ import java.util.zip.ZipFile;
  * zero, so it reads as type 0.
  */
 public class Io {
-	static final String EOL = File.separator.equals("/") ? "\n" : "\r\n";
 	static final byte[] PACK = {'?', 'S', 'E', 'I', 'M', ':'};
 	Util iUtil = null;
 	String seqFile = "";
@@ -152,8 +151,8 @@ public class Io {
 	public void writeInputFile(String file, Vector v) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < v.size(); i++)
-			sb.append(v.elementAt(i)).append(EOL);
-		writeBytes(file, sb.toString().getBytes(), false);
+			sb.append(v.elementAt(i)).append(iUtil.EOL);
+		Base64.writeBytes(new File(file), sb.toString().getBytes());
 	}
 
 	/** Read each line as a String[] of its fields, split at delim, with quote around a field that holds it. */
@@ -210,7 +209,7 @@ public class Io {
 			bos.writeBytes(fv.read(i, 0));
 			bos.writeBytes(fv.read(i, 1));
 		}
-		writeBytes(file, bos.toByteArray(), false);
+		Base64.writeBytes(new File(file), bos.toByteArray());
 	}
 
 	/** Read the file into a column in blocks of blk bytes. */
@@ -243,7 +242,7 @@ public class Io {
 			for (int i = 0; i < fv.size(col); i++) {
 				out.write(fv.read(i, col));
 				if (eol)
-					out.write(EOL.getBytes());
+					out.write(iUtil.EOL.getBytes());
 			}
 		} catch (Exception e) {
 			new Txt().text("writeFile " + file + ": " + e.toString());
@@ -401,7 +400,7 @@ public class Io {
 			int n = in.readInt();
 			for (int i = 0; i < n; i++) {
 				String part = in.readUTF();
-				writeBytes(outPrefix + part, in.readNBytes(in.readInt()), false);
+				Base64.writeBytes(new File(outPrefix + part), in.readNBytes(in.readInt()));
 				v.addElement(part);
 			}
 		} catch (Exception e) {
@@ -477,7 +476,7 @@ public class Io {
 				if (outDir != null) {
 					File f = new File(outDir, ze.getName());
 					f.getParentFile().mkdirs();
-					writeBytes(f.getPath(), zip.getInputStream(ze).readAllBytes(), false);
+					Base64.writeBytes(f, zip.getInputStream(ze).readAllBytes());
 				}
 				v.addElement(ze.getName());
 			}
@@ -489,13 +488,6 @@ public class Io {
 		return true;
 	}
 
-	void writeBytes(String file, byte[] b, boolean append) {
-		try (FileOutputStream out = new FileOutputStream(file, append)) {
-			out.write(b);
-		} catch (Exception e) {
-			new Txt().text("write " + file + ": " + e.toString());
-		}
-	}
 
 	public int setVersionType(int version, int secVer, int type) {
 		return setVersionType(version, secVer, type, 0);

@@ -13,6 +13,7 @@ public class NameFilter implements FilenameFilter {
 	String[] excl = null;
 	RandomAccessFile out = null;
 	long olderThan = 0;
+	String eol = new Util().EOL;
 	int count = 0;
 	int dirs = 0;
 	long length = 0;
@@ -51,7 +52,7 @@ public class NameFilter implements FilenameFilter {
 		if (out != null) {
 			try {
 				out.seek(out.length());
-				out.write((name + Io.EOL).getBytes());
+				out.write((name + eol).getBytes());
 			} catch (Exception e) {
 			}
 		}
