@@ -4291,6 +4291,7 @@ public class S
 				case 'y': this.sub = value;
 					if ( this.eGroup.verbose ) this.msg.setMsgText("login name: " + this.sub); break;
 				case 'z': this.zfi = value;
+					this.ediSec= new EdiSecure();
 					this.zsec= true; this.msg.setMsgText("login zsec: " + value); break;
 				case 'w': this.pas = value; break;
 				case 'p': v = this.iUtil.stringToArray(value,',',3,true);

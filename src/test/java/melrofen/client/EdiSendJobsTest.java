@@ -146,15 +146,20 @@ public class EdiSendJobsTest {
 	public void aKeyedLoginCarriesTheFileEncryptedAndResetRemovesTheKey() throws Exception {
 		File a = tmp.newFolder(), i = tmp.newFolder();
 		Run.write(a, "s.edi", "secret");
-		String out = ediSend(a, "-v", "-z", "-oA", "-wpwA", "-dI", "-fs.edi", "-lsnd.log");
-		assertTrue(out, out.contains("Sent: s.edi"));
-		out = ediSend(a, "-v", "-z", "-oA", "-wbad", "-dI", "-fs.edi", "-lsnd.log");
+		Run.write(a, "t.edi", "second secret");
+		for (String f : new String[] {"-fs.edi", "-ft.edi"}) {
+			String out = ediSend(a, "-v", "-zkeys/a.zky", "-oA", "-wpwA", "-dI", f, "-lsnd.log");
+			assertTrue(out, out.contains("Sent: " + f.substring(2)));
+			ediSend(i, "-z", "-oI", "-wpwI", "-r", "-lrcv.log");
+		}
+		String out = ediSend(a, "-v", "-zkeys/a.zky", "-oA", "-wbad", "-dI", "-fs.edi", "-lsnd.log");
 		assertTrue(out, out.contains("wrong iBox or password"));
-		ediSend(i, "-z", "-oI", "-wpwI", "-r", "-lrcv.log");
+		assertEquals(1, Run.exit);
 		assertEquals("secret", Run.read(i, "s.edi"));
-		out = Run.main(a, "q\n", "melrofen.client.Reset", "-oX", "-zA.zky");
+		assertEquals("second secret", Run.read(i, "t.edi"));
+		out = Run.main(a, "q\n", "melrofen.client.Reset", "-oX", "-zkeys/a.zky");
 		assertTrue(out, out.contains("1: A"));
-		out = Run.main(a, null, "melrofen.client.Reset", "-oA", "-zA.zky");
+		out = Run.main(a, null, "melrofen.client.Reset", "-oA", "-zkeys/a.zky");
 		assertTrue(out, out.contains("removing: 1"));
 	}
 
