@@ -188,9 +188,7 @@ public boolean run (String param) {
 
 //pool manager end method
 public boolean end () {
-	//set stop flag
-	stopRun = true;
-	endListen("stop");
+	//ends this call only; the listener goes on until its own end
 	
 	//return is terminated
 	return (true);

@@ -38,19 +38,25 @@ public class EdiSendJobsTest {
 		for (String version : new String[] {"", ",,,,107"}) {
 			File a = tmp.newFolder(), e = tmp.newFolder();
 			Run.write(a, "n.edi", "notice " + version);
-			stopLater(e, 9000);
+			Run.write(a, "m.edi", "second " + version);
 			Thread send = new Thread(() -> {
 				try {
 					Thread.sleep(4000);
 					ediSend(a, "-oA", "-wpwA", "-dE", "-fn.edi", "-lsnd.log");
+					for (int t = 0; t < 100 && !new File(e, "recv/n.edi").exists(); t++)
+						Thread.sleep(100);
+					Thread.sleep(2000);
+					ediSend(a, "-oA", "-wpwA", "-dE", "-fm.edi", "-lsnd.log");
 				} catch (Exception x) {
 				}
+				stopLater(e, 3000);
 			});
 			send.start();
 			String out = Run.main(e, null, "melrofen.client.EdiSend", "-v", "-hlocalhost", "-t" + EdiSendTest.port + version,
 					"-pmelrofen", "-oE", "-wpwE", "-krecv/", "-gstop", "-lrcv.log");
 			assertTrue(out, out.contains("accepting call on"));
 			assertEquals("notice " + version, Run.read(new File(e, "recv"), "n.edi"));
+			assertEquals("second " + version, Run.read(new File(e, "recv"), "m.edi"));
 		}
 	}
 
