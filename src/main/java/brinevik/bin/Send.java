@@ -29,7 +29,7 @@ public class Send {
 		EdiSendMsg m = edisend.getMsg();
 		edisend.runEdiSend(args);
 		try {
-			while (m.isRunning || m.isTextAvailable()) {
+			while (m.isRunning || (m.isTextAvailable() && vMsg != null)) {
 				while (m.isTextAvailable() && vMsg != null)
 					vMsg.setMsgText(m.getMsgText());
 				Thread.sleep(50);
