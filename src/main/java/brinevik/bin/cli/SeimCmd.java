@@ -404,11 +404,17 @@ public class SeimCmd {
 						while (vMsg.isTextAvailable() && j < 100 && stop == false) {
 							j++;
 							str = vMsg.getMsgText();
-							resultList.addElement(str);
-							int n = 0;
-							if ((j % 10) == 0)
-								n = resultList.getSize();
-							ivjJList1.ensureIndexIsVisible(--n);
+							final String msg = str;
+							final boolean show = (j % 10) == 0;
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									resultList.addElement(msg);
+									int n = 0;
+									if (show)
+										n = resultList.getSize();
+									ivjJList1.ensureIndexIsVisible(--n);
+								}
+							});
 
 							Thread.sleep(30);
 						}
@@ -416,21 +422,29 @@ public class SeimCmd {
 						i++;
 						if (i > 4) {
 							i = 0;
-							int n = resultList.getSize();
-							if (n > 300)
-								resultList.removeRange(0, n - 300);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									int n = resultList.getSize();
+									if (n > 300)
+										resultList.removeRange(0, n - 300);
+								}
+							});
 						}
 
 					}
 
 					if (refresh) {
 						refresh = false;
-						int n = resultList.getSize();
-						if (n > 300)
-							resultList.removeRange(0, n - 300);
-						n = resultList.getSize();
-						if (n > 0)
-							ivjJList1.ensureIndexIsVisible(--n);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								int n = resultList.getSize();
+								if (n > 300)
+									resultList.removeRange(0, n - 300);
+								n = resultList.getSize();
+								if (n > 0)
+									ivjJList1.ensureIndexIsVisible(--n);
+							}
+						});
 					}
 
 					Thread.sleep(1000);
