@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -1484,6 +1485,7 @@ public class View {
 						Thread.sleep(50);
 					}
 					for(int i=0;i<n;i++) {
+						if(out2>=out.length) out=Arrays.copyOf(out,out.length*2);
 						int i3=buf[i]&0xFF;
 						boolean wrt=false;
 						if(i3==10) { lch2=0; wrt=true; }
@@ -1720,6 +1722,7 @@ public class View {
 		if(returnVal== JFileChooser.APPROVE_OPTION) {
 			// Process file selection.
 			long ks[]=new long[2];
+			boolean load=false;
 			iP.getVlock(1,ks);
 			try {
 				fName=chooser.getSelectedFile().getAbsolutePath();
@@ -1741,17 +1744,20 @@ public class View {
 					max=0;
 					pg=0;
 					pgc=0;
-					try {SwingUtilities.invokeAndWait(new UiTask(3,""));}
-					catch(Exception iExc) {
-					}
-					try {SwingUtilities.invokeAndWait(new UiTask(5,""));}
-					catch(Exception iExc) {
-					}
+					load=true;
 				}
 			}
 			catch(Exception iExc) {
 			}
 			iP.rmVlock(1,ks);
+			if(load) {
+				try {SwingUtilities.invokeAndWait(new UiTask(3,""));}
+				catch(Exception iExc) {
+				}
+				try {SwingUtilities.invokeAndWait(new UiTask(5,""));}
+				catch(Exception iExc) {
+				}
+			}
 		}
 	}
 	public void vSave() {
