@@ -54,7 +54,7 @@ public class Ed{
         //Notepad on Windows by default
         String[] a2 = {"notepad",fn};
         //e.exe when the version output reports System/2
-        String[] a3 = {"cmd","/C","e.exe "+fn};
+        String[] a3 = {"e.exe",fn};
 
         String[] a0 = p1;
 
