@@ -464,7 +464,9 @@ public void run () {
 					book = new DataInputStream(new BufferedInputStream (is));
 				}
 			} catch (IOException e) {
-				setError ("Read failed on port: "+eNotify.listenPort, eGroup);
+				eGroup.msg.setMsgText("Read failed on port: "+eNotify.listenPort);
+				eNotify.setErr ();
+				try {cSocket.close();} catch (Exception ex) {}
 				waiting = false;
 				iUtil.pause(10);
 			}
