@@ -620,7 +620,8 @@ public class RecEdisend implements Ascii {
                 if (good && headVersion>=105) {
                     if (headVersion<107) {
                         int jj=4;
-                        byte [] foo=new Copy().arrayCopy(respOk);
+                        byte [] foo=new byte[16];
+                        System.arraycopy(respOk,0,foo,0,respOk.length);
                         foo[jj++]=10;
                         for (int nj=jj;nj<14;nj++) {
                             foo[nj]=32;
@@ -700,7 +701,7 @@ public class RecEdisend implements Ascii {
                         else {
                             if (eSend.receive) {
                                 if (headVersion<105) {
-                                    utilHelper.removeFile(origName);
+                                    utilHelper.removeFile(rName.length()>0 ? rName : rname);
                                 }
                             }
                         }

@@ -106,6 +106,17 @@ public class EdiSendTest {
 	}
 
 	@Test
+	public void protocolVersion105AcknowledgesEachTransfer() throws Exception {
+		File a = tmp.newFolder(), f = tmp.newFolder();
+		Run.write(a, "v.edi", "version 105");
+		String out = ediSend(a, "-v", "-t" + port + ",,,,105", "-oA", "-wpwA", "-dF", "-fv.edi", "-lsnd.log");
+		assertTrue(out, out.contains("Sent: v.edi"));
+		ediSend(f, "-t" + port + ",,,,105", "-oF", "-wpwF", "-r", "-lrcv.log");
+		assertEquals(0, Run.exit);
+		assertEquals("version 105", Run.read(f, "v.edi"));
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheServersErrorAndFails() throws Exception {
 		File a = tmp.newFolder();
 		Run.write(a, "x.edi", "x");
