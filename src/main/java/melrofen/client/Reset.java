@@ -85,8 +85,9 @@ public class Reset
 								s += new Integer(nextvalue - 48).toString();
 							}
 							else if (nextvalue == 10) { done = true; }
-							else if (nextvalue == 113)
+							else if (nextvalue == 113 || nextvalue < 0)
 							{
+								s = "";
 								done = true;
 								doit = false;
 							}
@@ -98,7 +99,7 @@ public class Reset
 						}
 					}
 					if (x > -1) { choice = x; }
-					if (choice > 0)
+					if (choice > 0 && choice <= lp)
 					{
 						txt.text("removing: " + Integer.toString(choice), true, null);
 						// first of the three entries that belong to the chosen key
@@ -117,7 +118,11 @@ public class Reset
 				Thread.sleep(500);
 			}
 		}
-		catch (Exception ee) { }
+		catch (Exception ee)
+		{
+			txt.text("error: " + ee.toString(), true, null);
+			System.exit(1);
+		}
 		System.exit(0);
 	}
 

@@ -165,6 +165,7 @@ public class EdiSendJobsTest {
 		assertEquals("second secret", Run.read(i, "t.edi"));
 		out = Run.main(a, "q\n", "melrofen.client.Reset", "-oX", "-zkeys/a.zky");
 		assertTrue(out, out.contains("1: A"));
+		Run.main(a, "1q\n", "melrofen.client.Reset", "-oX", "-zkeys/a.zky");
 		out = Run.main(a, null, "melrofen.client.Reset", "-oA", "-zkeys/a.zky");
 		assertTrue(out, out.contains("removing: 1"));
 	}
