@@ -763,7 +763,7 @@ public class S
 			tin.close();
 			if ( len2 > -1 )
 				{
-				byte[] b2= new byte[len];
+				byte[] b2= new byte[len * 2];
 				int bi= 0;
 				int pos= 0;
 				for (int bc= 0;bc < len2;bc++)
