@@ -585,6 +585,7 @@ public class CtrlM {
 						hash = sz;
 						if (p != null) {
 							RandomAccessFile rf = null;
+							b = false;
 							if (new File(p).isFile())
 								iUtil.renameFile(new File(p), p + "_last");
 							try {
