@@ -119,6 +119,7 @@ public class E {
 	    while (running) {
 	      try {
 					int i = System.in.read();
+					if (i < 0) { running = false; continue; }
 					if(i==13) { continue; }
 	        if (i == 10) { // return
 						byte[] pre = new Copy().arrayCopy(c,0,len);

@@ -61,12 +61,14 @@ public class ToolsTest {
 		assertTrue(out, out.contains("lnA:ab\n") && out.contains("lnB:cd\n") && out.contains("lnD:ef\n"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void lineEditorAppliesItsCommands() throws Exception {
 		File d = tmp.getRoot();
 		Run.write(d, "n.txt", "alpha\nbeta\n");
 		Run.main(d, ".a\ngamma\n.e 1\nALPHA\n.r 2\ny\n.i 1\nzero\n.x\n", "melrofen.util.E", "n.txt");
 		assertEquals("zero\nALPHA\ngamma\n", Run.read(d, "n.txt"));
+		Run.main(d, ".d\n", "melrofen.util.E", "n.txt");
+		assertEquals(0, Run.exit);
 	}
 
 	@Test
