@@ -893,6 +893,8 @@ public class EdfRecs implements Ascii {
     if (inString.length > 8)
       this.trm = new String(inString, 8, 1);
 
+    init(this.trm, this.del, this.sub, this.esc);
+
     String[] aRet = iUtil.initStr(7);
     aRet[0] = "UNA";
     aRet[1] = this.sub;
