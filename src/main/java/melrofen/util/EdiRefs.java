@@ -45,7 +45,7 @@ public class EdiRefs implements EdiTag, XmlType {
     ediReader = new EdiMbg();
     if (trans == null || trans.length() < 5) {
       lst = util.mkdirs(util.mkpath("ediout/"));
-	  trans = lst + "edi_ref.lst";
+	  trans = this.trans = lst + "edi_ref.lst";
 	  clear = true;
 	}
 	if (!new File(trans).isFile()) {
@@ -162,7 +162,7 @@ public class EdiRefs implements EdiTag, XmlType {
     String lval = "";
     String[] ref = null;
 	String line = new String(rec);
-	if (line.length() < 24) {
+	while (line.length() < 70) {
       line += "                                              ";
 	}
 	String rt = line.substring(0, 3);
