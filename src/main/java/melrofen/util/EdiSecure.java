@@ -975,6 +975,7 @@ public class EdiSecure
 		} catch (Exception ee) {
 						
 		}
+		throw new RuntimeException(e.toString());
 	  }
 	}
 
@@ -1023,6 +1024,7 @@ public class EdiSecure
 			} catch (Exception ee) {
 			
 			}
+			throw new RuntimeException(e.toString());
 	  }
 	  	try{
 			dis.close();
@@ -1080,6 +1082,7 @@ public class EdiSecure
 			} catch (Exception ee) {
 			
 			}
+			throw new RuntimeException(e.toString());
 	  }
 	  	try{
 			dis.close();
