@@ -342,6 +342,7 @@ public class FileTypes implements EdiTag{  // <x:0> is x12, <e:1> is CAMIR, <f:2
 
         boolean flag = false;
         if (buf != null && buf.length >= 10) {
+            buf = new Copy().arrayCopy(buf);
             arrayHelper.textToUpper(buf);
             if ( (buf[0] & 0xFF) == 37 && (buf[1] & 0xFF) == 80 && (buf[2] & 0xFF) == 68 &&
                (buf[3] & 0xFF) == 70)
@@ -421,7 +422,7 @@ public class FileTypes implements EdiTag{  // <x:0> is x12, <e:1> is CAMIR, <f:2
     }
 
     public boolean isXls(String name, byte[] buf){
-        if ( name.length() < 5)  // too short anyway
+        if ( name != null && name.length() < 5)  // too short anyway
             return false;
 
         if (name!= null && name.length() > 4 &&
