@@ -400,7 +400,10 @@ public class Io {
 			int n = in.readInt();
 			for (int i = 0; i < n; i++) {
 				String part = in.readUTF();
-				Base64.writeBytes(new File(outPrefix + part), in.readNBytes(in.readInt()));
+				byte[] data = in.readNBytes(in.readInt());
+				if (!part.equals(new File(part).getName()) || part.equals(".."))
+					continue;
+				Base64.writeBytes(new File(outPrefix + part), data);
 				v.addElement(part);
 			}
 		} catch (Exception e) {
@@ -475,6 +478,8 @@ public class Io {
 					continue;
 				if (outDir != null) {
 					File f = new File(outDir, ze.getName());
+					if (!f.getCanonicalPath().startsWith(new File(outDir).getCanonicalPath() + File.separator))
+						continue;
 					f.getParentFile().mkdirs();
 					Base64.writeBytes(f, zip.getInputStream(ze).readAllBytes());
 				}
