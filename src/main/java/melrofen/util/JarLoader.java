@@ -163,7 +163,8 @@ public class JarLoader extends ClassLoader {
 	
 	byte classByte[][];
 	Class result = null;
-	result = findLoadedClass(className);
+	String fullName = (simpleNameMap != null && className != null && className.indexOf(".") < 0) ? (String) simpleNameMap.get(className) : null;
+	result = findLoadedClass(fullName != null ? fullName : className);
 	
 	try {
            result = findSystemClass(className);
