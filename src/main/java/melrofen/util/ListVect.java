@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**<pre>
@@ -152,6 +153,7 @@ public class ListVect {
           return vvv;
         }
 
+        Arrays.fill(chunks2, -1); // vvv holds one chunk only, of one vector
         chunks2[num] = j;
         notFound2 = false;
       }
