@@ -161,7 +161,7 @@ public class Log {
 
   /** End a Log run */
   public boolean end() {
-    if (running) {
+    if (running || pending.size() > 0) {
       close();
     }
 
