@@ -132,7 +132,6 @@ public class Mt{
 		}
 		catch(Exception e){
 		   textLog.text("Mt$T.endObj tx:"+Integer.toString(index)+" "+e.toString(), true,msg);
-		   workers[index]=null;
 		   textLog.text("Mt$T.endObj failed:"+this.retobj.toString(), true,msg);
 		}
 		try{Thread.sleep(30);}catch(Exception e){}
