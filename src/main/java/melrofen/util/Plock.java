@@ -22,6 +22,7 @@ public class Plock {
     setWait(waitMins);
   }
   public Plock(Mt pool) {
+    setWait(10);
   }
 
   public void clear() {
