@@ -233,9 +233,7 @@ public class Proc {
     try {
       if (jars != null && jars.length > 0) {
         jl = new JarLoader(new Copy().arrayCopy(jars));
-        Class x = jl.loadClass(typ, true);
-        Object obj = x.newInstance();
-        clsname = obj.getClass();
+        clsname = jl.loadClass(typ, true);
       }
       else
         clsname = Class.forName(typ);
@@ -327,9 +325,7 @@ public class Proc {
     try {
       if (jars != null && jars.length > 0) {
         jl = new JarLoader(new Copy().arrayCopy(jars));
-        Class x = jl.loadClass(typ, true);
-        obj = x.newInstance();
-        clsname = obj.getClass();
+        clsname = jl.loadClass(typ, true);
       }
       else
         clsname = Class.forName(typ);
@@ -421,7 +417,6 @@ public class Proc {
     boolean zret[] = new boolean[2];
     zret[0] = true;
     zret[1] = false;
-    Object obj = null;
     Class clsname = null;
     Constructor zmt = null;
     int zmtz = 0;
@@ -433,9 +428,7 @@ public class Proc {
     try {
       if (jars != null && jars.length > 0) {
         jl = new JarLoader(new Copy().arrayCopy(jars));
-        Class x = jl.loadClass(typ, true);
-        obj = x.newInstance();
-        clsname = obj.getClass();
+        clsname = jl.loadClass(typ, true);
       }
       else
         clsname = Class.forName(typ);
@@ -531,7 +524,6 @@ public class Proc {
       jl.closeAll();
       jl = null;
     }
-    obj = null;
     return new Copy().arrayCopy(zret);
   }
 
@@ -994,6 +986,7 @@ public class Proc {
         }
         try {
           in = p.getInputStream();
+          drainErr(p);
           if (zjava12) {
             bo = new BufferedInputStream(in);
           }
@@ -1246,6 +1239,28 @@ public class Proc {
       env = null;
     }
   }
+  private void drainErr(final Process p) {
+    Thread t = new Thread() {
+      public void run() {
+        InputStream e = null;
+        try {
+          e = p.getErrorStream();
+          while (e.read() > -1) {
+          }
+        }
+        catch (Exception ex) {}
+        try {
+          if (e != null) {
+            e.close();
+          }
+        }
+        catch (Exception ex) {}
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+  }
+
   public String setParamFileSub(String cmd,String file) {
     int i = 0;
     int iloc = 0;
