@@ -144,19 +144,21 @@ public class Properties {
     if (qtfound) {
       //--- if string value is REMMED with # then it should be enclosed within quote marks ---
       int poff = len;
+      int hashoff = len;
       boolean lastQmark = false;
       for (int n = len-1; n > -1; n--) {
         char c = line1.charAt(n);
         if (c == '#') {
           lastQmark = true;
-        } else if (c == '"' && lastQmark) {
+          hashoff = n;
+        } else if (c == '"') {
           poff = n;
           n = -1;
         }
       }
       if (lastQmark && poff < len) {
-        srem[0] = line1.substring(0,poff+1);
-        srem[1] = line1.substring(poff+2,len);
+        srem[0] = line1.substring(0,hashoff);
+        srem[1] = line1.substring(hashoff+1,len);
       } else {
         srem[0] = line1;
       }
@@ -249,8 +251,9 @@ public class Properties {
             for (int n2 = 0; n2 < getbytes; n2++) {
               if (byteArray[n2] == 10 || byteArray[n2] == 13 ||
                 (totalbytesread + n2 + 1) == totalbytes) {
-                if ((n2 - offset) > 0) {
-                  text1 = text1 + new String(byteArray,offset,n2-offset);
+                int end = (byteArray[n2] == 10 || byteArray[n2] == 13) ? n2 : n2 + 1;
+                if ((end - offset) > 0) {
+                  text1 = text1 + new String(byteArray,offset,end-offset);
                 }
                 if (text1.length() > 0) {
                   vector.addElement(text1);
@@ -459,8 +462,9 @@ public class Properties {
         for (int n2 = 0; n2 < getbytes; n2++) {
           if (byteArray[n2] == 10 || byteArray[n2] == 13 ||
             ((totalbytesread + n2 + 1) == totalbytes)) {
-            if ((n2 - offset) > 0) {
-              text1 = text1 + new String(byteArray,offset,n2-offset);
+            int end = (byteArray[n2] == 10 || byteArray[n2] == 13) ? n2 : n2 + 1;
+            if ((end - offset) > 0) {
+              text1 = text1 + new String(byteArray,offset,end-offset);
             }
             if (text1.length() > 0) {
               String[] s5 = setPair(text1,all,strQt);

@@ -30,6 +30,9 @@ public class ToolsTest {
 		Run.write(d, "m.txt", "AB C");
 		Run.main(d, null, "melrofen.util.Ebcdic", "a", "m.txt", "m.ebc", "map.prop");
 		assertEquals("\u00f1\u00f2\u0040\u0040", Run.read(d, "m.ebc"));
+		Run.write(d, "map2.prop", "a=65,241\na=66,242");
+		Run.main(d, null, "melrofen.util.Ebcdic", "a", "m.txt", "m2.ebc", "map2.prop");
+		assertEquals("\u00f1\u00f2\u0040\u0040", Run.read(d, "m2.ebc"));
 	}
 
 	@Test
