@@ -129,9 +129,9 @@ public class Qm {
    int intSkip=dis.readInt();
    dis.read(hs[0],0,12);
    if (hi[0]<105){
-    flipInt(ba_,16);
-    flipInt(ba_,20);
-    flipInt(ba_,24);
+    flipInt(ba,16);
+    flipInt(ba,20);
+    flipInt(ba,24);
     hi[2]=dis.readInt();
     hl=(new Integer(dis.readInt())).longValue();
     hi[3]=dis.readInt();
