@@ -1137,8 +1137,8 @@ import java.util.Vector;
         resetb();
       }
       if(switchVal == 2){
-        write=false;
         closeb();
+        write=false;
         clearb();
         resetb();
       }
@@ -1320,16 +1320,18 @@ import java.util.Vector;
             dos.writeUTF(key);
             errCode=53;
             int dlen=0;
+            byte[] dataBytes=null;
             if(useFileName){
               dlen=(int)fileIn.length();
             } else{
-              dlen=data.length();
+              dataBytes=data.getBytes();
+              dlen=dataBytes.length;
             }
             errCode=54;
             dos.writeInt(dlen);
             errCode=55;
             if(useFileName == false){
-              dos.writeBytes(data);
+              dos.write(dataBytes);
             }
             errCode=56;
             byte[] writeBytes1=bos.toByteArray();
@@ -1368,6 +1370,13 @@ import java.util.Vector;
             dos.writeLong(lastGoodFileOffset1);
             dos.writeUTF(key);
             byte[] wb=bos.toByteArray();
+            if(wb.length > padBytes.length){
+              //the key does not fit in an index record, drop the new data record
+              dataF.seek(lastGoodFileOffset1);
+              dataF.writeBoolean(false);
+              writeLog("++++ERROR++++ process() Sdat key too long:" + key);
+              return retstr;
+            }
             indxF.write(wb);
             //pad the index record to xlen
             indxF.write(padBytes,0,padBytes.length - wb.length);
@@ -1409,7 +1418,6 @@ import java.util.Vector;
               dataF.seek(fPointer);
               dataF.writeBoolean(true);
             } else{
-              keyH.remove(newName);
               indxF.seek(offSet);
               indxF.writeBoolean(false);
               dataF.seek(fPointer);
