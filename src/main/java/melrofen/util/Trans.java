@@ -282,9 +282,9 @@ public class Trans {
 					}
 				}
 			} else {
-				s = util.textToUpper(section.trim()) + "," + "DEFAULT";
+				s = util.textToUpper(section.trim()) + in_use + "DEFAULT";
 				if (p3) {
-					s += "," + "DEFAULT";
+					s += in_use + "DEFAULT";
 				}
 				c = (Integer) transHash1.get(s);
 				if (c != null) {
@@ -353,7 +353,7 @@ public class Trans {
 		int num = 10;
 		list = setPropsLst(tfile, tsection, del, k, num, key1, key2, key3, p3);
 		if (key2 == null) {
-			list2 = setPropsLst(tfile, "tr2", del, k, num, key1, key2, key3, true);
+			list2 = setPropsLst(tfile, label2, del, k, num, key1, key2, key3, true);
 		}
 		list = list + list2;
 
@@ -896,6 +896,7 @@ public class Trans {
 		new Io().writeInputFile(trans, list2);
 		last = new Date(1000);
 		last2 = new Date(1000);
+		transv = null;
 	}
 
 }
