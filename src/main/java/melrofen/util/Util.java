@@ -220,15 +220,15 @@ public class Util implements Ascii {
          iFile = new File(src);
          if (! iFile.isFile())   return false;
          sz = iFile.length();
-         fis = new FileInputStream(src);
-         bis = new BufferedInputStream(fis);
-         fos = new FileOutputStream(dest);
-         bos = new BufferedOutputStream(fos);
          oFile = new File(dest);
          if (oFile.isFile()){
             rmFile(oFile);
          }
          oFile = null;
+         fis = new FileInputStream(src);
+         bis = new BufferedInputStream(fis);
+         fos = new FileOutputStream(dest);
+         bos = new BufferedOutputStream(fos);
          int bSize = 16384;      //buffer size,but last read may be smaller.
          int b = 0, n  = 0;
          byte bytes[] = new byte[bSize];
@@ -301,17 +301,17 @@ public class Util implements Ascii {
          iRaf = rfile.getRaf(src,false);
          oRaf = rfile.getRaf(dest,true);
          sz = iRaf.length();
+         amtWant = (long) amtMoved;
          if (amtMoved < 1){
-            amtMoved = (int) sz;
+            amtWant  = sz;
             offSet   = 0L;
          }
          if (offSet > sz){
             offSet = sz;
          }
-         if ((offSet + amtMoved) >= sz){
-            amtMoved = (int) (sz - offSet);
+         if ((offSet + amtWant) >= sz){
+            amtWant = sz - offSet;
          }
-         amtWant = (long) amtMoved;
          iRaf.seek(offSet);
          if (doAppend){
             oRaf.seek(oRaf.length());
@@ -2379,6 +2379,9 @@ public class Util implements Ascii {
         k++;
         k = input.indexOf("\n",k);
      }
+     if ((input.indexOf("\n") > -1) && (! input.endsWith("\n"))){
+        cnt++;
+     }
      String[] lines = new String[cnt];
      k = input.indexOf("\n");
      if (k < 0){
@@ -2391,6 +2394,9 @@ public class Util implements Ascii {
         k++;
         i = k;
         k = input.indexOf("\n",k);
+     }
+     if (i < input.length()){
+        lines[n++] = input.substring(i);
      }
      if (n == 0) return lines;
      return new Copy().arrayCopy(lines,n);
