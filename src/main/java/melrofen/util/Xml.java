@@ -401,7 +401,7 @@ public class Xml implements XmlType
 					if (lastType == 3)
 						line += " " + lastTagName;
 					if (lastType == 6)
-						line += "=\"" + lastTagValue + "\"";
+						line += "=\"" + setEscape(lastTagValue) + "\"";
 					if (lastType == 4)
 					{	if (line.length() == 0)
 							line = pad(lastBar.length + 1);
@@ -668,7 +668,7 @@ public class Xml implements XmlType
 					if (lastType == 3)
 						line = iAr.append(line,_SP,lastTagName);
 					if (lastType == 6)
-						line = iAr.append(line,_eqt,lastTagValue,_QT);
+						line = iAr.append(line,_eqt,setEscape(lastTagValue),_QT);
 					if (lastType == 4)
 					{ if (line.length == 0)
 							line = padb(lastBar.length + 1);
