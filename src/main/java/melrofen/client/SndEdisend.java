@@ -1662,7 +1662,7 @@ public class S
 													this.bsnm= (String)vs.elementAt(ec++);
 
 													Vector v= this.mkExtent(this.bsnm);
-													outf= new Copy().arrayCopy((String[])(String[])v.elementAt(0));
+													outf= new Copy().arrayCopy((String[])v.elementAt(0));
 													seq= new Copy().arrayCopy((int[])(int[])v.elementAt(1));
 													ls= new Copy().arrayCopy((long[])(long[])v.elementAt(2));
 													int oi= 0;
@@ -1731,8 +1731,8 @@ public class S
 										this.secf= (String)vprc.elementAt(ec++);
 										this.fname= (String)vprc.elementAt(ec++);
 										this.msgTop= (String)vprc.elementAt(ec++);
-										this.sendIv= new Copy().arrayCopy((byte[])(byte[])vprc.elementAt(ec++));
-										this.sendKey= new Copy().arrayCopy((byte[])(byte[])vprc.elementAt(ec++));
+										this.sendIv= new Copy().arrayCopy((byte[])vprc.elementAt(ec++));
+										this.sendKey= new Copy().arrayCopy((byte[])vprc.elementAt(ec++));
 										this.bsnm= (String)vprc.elementAt(ec++);
 										this.crc= ((Long)vprc.elementAt(ec++)).longValue();
 										this.ext= ((Integer)vprc.elementAt(ec++)).intValue();
@@ -3125,8 +3125,8 @@ public class S
 							{
 							if (((String)(this.zv.elementAt(c))).equals(zpo))
 								{
-								b2= new Copy().arrayCopy((byte[])(byte[])this.zv.elementAt(c + 1));
-								this.ziv= new Copy().arrayCopy((byte[])(byte[])this.zv.elementAt(c + 2));
+								b2= new Copy().arrayCopy((byte[])this.zv.elementAt(c + 1));
+								this.ziv= new Copy().arrayCopy((byte[])this.zv.elementAt(c + 2));
 								}
 
 							c+= 3;

@@ -232,7 +232,7 @@ public class JarLoader extends ClassLoader {
             index = inde.intValue();
 
 	    
-	    classByte[0] = new Copy().arrayCopy( (byte[]) (byte[]) classData.elementAt( index) );   
+	    classByte[0] = new Copy().arrayCopy( (byte[]) classData.elementAt( index) );   
 	    classByte[1] = new Copy().arrayCopy( (byte[])  classNames.get(cName) );
      
         } catch (ClassNotFoundException e) {
