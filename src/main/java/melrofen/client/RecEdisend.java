@@ -620,16 +620,16 @@ public class RecEdisend implements Ascii {
                 if (good && headVersion>=105) {
                     if (headVersion<107) {
                         int jj=4;
-                        byte [] foo=new byte[16];
-                        System.arraycopy(respOk,0,foo,0,respOk.length);
-                        foo[jj++]=10;
+                        byte [] doneAck=new byte[16];
+                        System.arraycopy(respOk,0,doneAck,0,respOk.length);
+                        doneAck[jj++]=10;
                         for (int nj=jj;nj<14;nj++) {
-                            foo[nj]=32;
+                            doneAck[nj]=32;
                         }
                         for (int nj=14;nj<16;nj++) {
-                            foo[nj]=10;
+                            doneAck[nj]=10;
                         }
-                        eSend.outStream.write(foo,0,16);
+                        eSend.outStream.write(doneAck,0,16);
                         eSend.outStream.flush();
                     }
                     else {

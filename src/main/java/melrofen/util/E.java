@@ -148,29 +148,29 @@ public class E {
 							}
 							if (arrays.isEqual(cmd,cmdAdd)==true) {
 								waitAdd = true;
-								int guu = lines.size(0);
+								int lineCount = lines.size(0);
 								// add last line for convenience
-								if (guu>0) {
-									byte[] line = lines.read(guu-1,0);
-									byte[] prompt = arrays.append(addPrefix,Integer.toString(guu).getBytes(),colon,line,eol);
+								if (lineCount>0) {
+									byte[] line = lines.read(lineCount-1,0);
+									byte[] prompt = arrays.append(addPrefix,Integer.toString(lineCount).getBytes(),colon,line,eol);
 									out.write(prompt, 0, prompt.length);
 									out.flush();
 								}
 								else {
-									byte[] prompt = arrays.append(addPrefix,Integer.toString(guu).getBytes(),colon,eol);
+									byte[] prompt = arrays.append(addPrefix,Integer.toString(lineCount).getBytes(),colon,eol);
 									out.write(prompt, 0, prompt.length);
 									out.flush();
 								}
 							}
 							if (arrays.isEqual(cmd,cmdDisplay)==true) {
-								int guu = lines.size(0);
-								if (guu > 0) {
+								int lineCount = lines.size(0);
+								if (lineCount > 0) {
 									int from = 1;
 									if (ar.length>0) { from = iUtil.getInt(ar[0]); }
-									int to = guu;
+									int to = lineCount;
 									if (ar.length>1) { to = iUtil.getInt(ar[1]); } else if (ar.length > 0) { to = from; }
 									if (from < 1) { from = 1; }
-									if (to > guu) { to = guu; }
+									if (to > lineCount) { to = lineCount; }
 									int i1;
 									for (i1=from-1;i1<to;i1++) {
 										byte[] line = lines.read(i1,0);
@@ -185,10 +185,10 @@ public class E {
 								}
 							}
 							if (arrays.isEqual(cmd,cmdEdit)==true) {
-								int guu = lines.size(0);
+								int lineCount = lines.size(0);
 								int from = -1;
 								if (ar.length>0) { from = iUtil.getInt(ar[0]); }
-								if (from > 0 && from < guu+1) {
+								if (from > 0 && from < lineCount+1) {
 									edit0 = from-1;
 									waitEdit=true;
 									byte[] line = lines.read(from-1,0);
@@ -200,16 +200,16 @@ public class E {
 							if (arrays.isEqual(cmd,cmdFind)==true) {
 								// line number 0 lists every match, otherwise stop at the first match
 								boolean one=true,go=false;
-								int guu = lines.size(0);
+								int lineCount = lines.size(0);
 								int spacePos = arrays.indexOf(txt0,space);
 								if (spacePos > 0) {
 									String argText = new String(txt0);
 									int from = iUtil.getInt(argText);
 									if (from==0) { from = 1; one = false; }
-									else if (from > guu) { from = 1; }
+									else if (from > lineCount) { from = 1; }
 									String txt = iUtil.textToUpper(argText.substring(spacePos+1,argText.length()));
 									int i1;
-									for (i1=from-1;i1<guu&&(!go);i1++) {
+									for (i1=from-1;i1<lineCount&&(!go);i1++) {
 										byte[] line = lines.read(i1,0);
 										String t = new String(line);
 										String upper = iUtil.textToUpper(t);
@@ -230,10 +230,10 @@ public class E {
 								}
 							}
 							if (arrays.isEqual(cmd,cmdInsert)==true) {
-								int guu = lines.size(0);
+								int lineCount = lines.size(0);
 								int from = -1;
 								if (ar.length>0) { from = iUtil.getInt(ar[0]); }
-								if (from > 0 && from < guu+1) {
+								if (from > 0 && from < lineCount+1) {
 									edit0 = from-1;
 									waitInsert=true;
 									byte[] line = new byte[0];
@@ -244,10 +244,10 @@ public class E {
 								}
 							}
 							if (arrays.isEqual(cmd,cmdRemove)==true) {
-								int guu = lines.size(0);
+								int lineCount = lines.size(0);
 								int from = -1;
 								if (ar.length>0) { from = iUtil.getInt(ar[0]); }
-								if (from > 0 && from < guu+1) {
+								if (from > 0 && from < lineCount+1) {
 									edit0 = from-1;
 									waitRemove=true;
 									byte[] line = lines.read(from-1,0);

@@ -5092,16 +5092,16 @@ public class EdiMbg implements EdiTag, XmlType {
 					clist[0] = new Copy().arrayCopy(iUtil.setClistc(xx));
 					String[][] val = new String[1][];
 					getMsgPartnerXml(regFile, clist, val); //find partners
-					String[] kookie = null;
+					String[] partnerFields = null;
 
 					if (val[0].length > 0)
 					{
-						kookie = new Copy().arrayCopy(val[0]);
+						partnerFields = new Copy().arrayCopy(val[0]);
 					}
 					//look for partner
-					if ( (kookie != null) && (kookie.length > 4))
+					if ( (partnerFields != null) && (partnerFields.length > 4))
 					{
-						String[] oneword = iUtil.setArray(kookie, 9, false);
+						String[] oneword = iUtil.setArray(partnerFields, 9, false);
 						matchString[0] = oneword[2]; //id
 						matchString[1] = oneword[3];
 						matchString[2] = oneword[4];
