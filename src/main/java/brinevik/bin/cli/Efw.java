@@ -3159,7 +3159,7 @@ public class Efw {
       getJRadioButton4().setSelected(receiveIsChecked);
     } catch (java.lang.Exception e) {}
     String[] split = util.stringToArray(server, ',', 2, true);
-    String receivePartner = split[1];
+    String serverPort = split[1];
     server = split[0];
     Vector myVector = new Vector();
     if (base.length() > 0) {
@@ -3200,7 +3200,7 @@ public class Efw {
     if (!(logFile.equals(""))) {
       myVector.addElement("-l"+logFile);
     }
-    if (receivePartner.length() > 0
+    if (serverPort.length() > 0
            ||
         localIP.length() > 0
            ||
@@ -3211,7 +3211,7 @@ public class Efw {
       if (sendIsChecked) {
         s = "2";
       }
-      myVector.addElement("-t"+receivePartner+","
+      myVector.addElement("-t"+serverPort+","
                           +receiveNoticePort+","
                           +localIP+","+s);
     }
@@ -3567,7 +3567,7 @@ public class Efw {
     String logFile = "";
     String localIP = "";
     String receiveNoticePort = "";
-    String entryText = "";
+    String activeDays = "";
     boolean sendIsChecked = true;
     boolean receiveIsChecked = false;
     boolean largeFilesIsChecked = true;
@@ -3594,7 +3594,7 @@ public class Efw {
       extentSize = (String) v1.elementAt(12);
       localIP = (String) v1.elementAt(13);
       receiveNoticePort = (String) v1.elementAt(14);
-      entryText = (String) v1.elementAt(15);
+      activeDays = (String) v1.elementAt(15);
       sendIsChecked = ((Boolean) v1.elementAt(16)).booleanValue();
       receiveIsChecked = ((Boolean) v1.elementAt(17)).booleanValue();
       largeFilesIsChecked = ((Boolean) v1.elementAt(18)).booleanValue();
@@ -3626,7 +3626,7 @@ public class Efw {
     getJTextField20().setText(extentSize);  // Extent Size MB
     getJTextField21().setText(localIP);      // Local IP Address
     getJTextField22().setText(receiveNoticePort); // Rec. Notice Port
-    getJTextField23().setText(entryText);  // Active days
+    getJTextField23().setText(activeDays);  // Active days
     getJRadioButton5().setSelected(sendIsChecked);     // Send
     getJRadioButton6().setSelected(receiveIsChecked);      // Receive
     getJCheckBox1().setSelected(largeFilesIsChecked);   // Large Files
