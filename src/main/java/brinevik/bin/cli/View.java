@@ -1858,7 +1858,7 @@ public class View {
 							lch=0;
 							Thread.sleep(50);
 						}
-						iRf.writeRfile(fp,(String)(resultList.getElementAt(i)));
+						iRf.writeRfile(fp,((String)(resultList.getElementAt(i))).getBytes(),true);
 					}
 				}
 				catch(Exception iExc) {

@@ -140,6 +140,13 @@ public class ViewTest {
 		Ui.waitFor("a printed PDF", () -> pdf.isDirectory() && pdf.list().length > before);
 		Ui.click(Ui.window("View"), "Version");
 		assertTrue(Ui.find(Ui.window("Version"), JTextArea.class, x -> true).getText().contains("0.9.8h"));
+		java.nio.file.Files.write(new File(dir, "u.xml").toPath(), "<?xml version=\"1.0\"?><n>Gr\u00fc\u00dfe \u20ac</n>".getBytes("UTF-8"));
+		open(new File(dir, "u.xml"), 1);
+		choose("Save Page", new File(out, "u.txt"));
+		Ui.waitFor("the saved XML page", () -> new File(out, "u.txt").length() > 0);
+		Thread.sleep(500);
+		String u = new String(java.nio.file.Files.readAllBytes(new File(out, "u.txt").toPath()), "UTF-8");
+		assertTrue(u, u.contains("Gr\u00fc\u00dfe \u20ac"));
 	}
 
 	@Test
