@@ -95,6 +95,14 @@ public class EdiSendJobsTest {
 		assertEquals("data for -rcp FILE " + g + "/copied.txt", Run.read(g, "copied.txt"));
 		assertEquals("recv/p.edi\n", Run.read(g, "edited.txt"));
 		assertEquals("hello A", Run.read(new File(g, "recv"), "p.edi_ret").trim());
+		File o = tmp.newFolder(), box = new File(tmp.getRoot(), "seim/\u00d8");
+		box.mkdirs();
+		Run.write(box, "password", "pwO");
+		Run.write(o, "q.edi", "data from \u00d8");
+		ediSend(o, "-o\u00d8", "-wpwO", "-dG", "-fq.edi", "-lsnd.log");
+		stopLater(g);
+		ediSend(g, "-oG", "-wpwG", "-krecv/", "-rj,Call", "-c,x", "-gstop", "-lrcv.log");
+		assertEquals("hello \u00d8", new String(Files.readAllBytes(new File(g, "recv/q.edi_ret").toPath()), "UTF-8").trim());
 		File back = tmp.newFolder();
 		ediSend(back, "-oA", "-wpwA", "-r", "-lrcv.log");
 		assertEquals("hello A", Run.read(back, "p.edi_ret").trim());

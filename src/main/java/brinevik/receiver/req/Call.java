@@ -40,7 +40,7 @@ public class Call {
 			fct = util2.openRfile(retfile);
 			if (fct!=null) {
 				String indata = "hello "+ems.getOrigin();
-				util2.writeRfile(fct, indata);
+				util2.writeRfile(fct, indata.getBytes(), true);
 				util2.closeRfile(fct,retfile);
 				ems.setFileReturned(true);
 			}
